@@ -46,6 +46,8 @@ public class CoordinatesGroupWorker {
 
 		Point[][] matrix = new Point[width + 1][height + 1];
 		boolean[][] status = new boolean[width + 1][height + 1];
+		// From here on width and height are the grid sizes, so every scan reaches the last column and row.
+		width++; height++;
 
 		int x, y, intensity;
 		int added = 0;
@@ -175,6 +177,8 @@ public class CoordinatesGroupWorker {
 
 		Point[][][] matrix = new Point[width + 1][height + 1][depth];
 		boolean[][][] status = new boolean[width + 1][height + 1][depth];
+		// From here on width and height are the grid sizes, so every scan reaches the last column and row.
+		width++; height++;
 
 		int x, y, z, intensity;
 
@@ -285,6 +289,8 @@ public class CoordinatesGroupWorker {
 
 		Point[][] matrix = new Point[width + 1][height + 1];
 		boolean[][] status = new boolean[width + 1][height + 1];
+		// From here on width and height are the grid sizes, so every scan reaches the last column and row.
+		width++; height++;
 
 		int x, y, intensity;
 
@@ -362,6 +368,8 @@ public class CoordinatesGroupWorker {
 
 		Point[][][] matrix = new Point[width + 1][height + 1][depth];
 		boolean[][][] status = new boolean[width + 1][height + 1][depth];
+		// From here on width and height are the grid sizes, so every scan reaches the last column and row.
+		width++; height++;
 
 		int x, y, z, intensity;
 
@@ -442,8 +450,8 @@ public class CoordinatesGroupWorker {
 				xx = p.x + XCOORDS[i];
 				yy = p.y + YCOORDS[i];
 
-				// Cells outside 0..w-1 and 0..h-1 are skipped. The extra row and column from the
-				// +1 allocation are never reached here.
+				// Cells outside 0..w-1 and 0..h-1 are skipped; w and h are the grid sizes, so the
+				// last row and column (the domain upper bound) are reached.
 				if (xx < 0 || xx >= w || yy < 0 || yy >= h)
 					continue;
 

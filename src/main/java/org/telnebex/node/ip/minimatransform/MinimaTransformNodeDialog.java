@@ -2,7 +2,6 @@ package org.telnebex.node.ip.minimatransform;
 
 import net.imglib2.type.numeric.IntegerType;
 
-import org.telnebex.node.ip.maximatransform.MaximaTransformNodeModel;
 import org.knime.core.node.defaultnodesettings.DialogComponentNumber;
 import org.knime.core.node.defaultnodesettings.DialogComponentStringSelection;
 import org.knime.knip.base.data.img.ImgPlusValue;
@@ -19,13 +18,13 @@ public class MinimaTransformNodeDialog<T extends IntegerType<T>> extends ValueTo
 	public void addDialogComponents() {
 		// The two trailing 2s are the minimum and maximum number of dimensions that can be
 		// selected, so exactly two are chosen.
-		addDialogComponent("Dimensions", "", new DialogComponentDimSelection(MaximaTransformNodeModel.createDimSelectionNodeModel(), "Dimensions", 2,
+		addDialogComponent("Dimensions", "", new DialogComponentDimSelection(MinimaTransformNodeModel.createDimSelectionNodeModel(), "Dimensions", 2,
 				2));
-		addDialogComponent("Options", "", new DialogComponentNumber(MaximaTransformNodeModel.createHNodeModel(), "H", 1));
+		addDialogComponent("Options", "", new DialogComponentNumber(MinimaTransformNodeModel.createHNodeModel(), "H", 1));
         // These labels must equal the literal tested in compute; any other value runs the
         // extended-minima branch.
-        addDialogComponent("Options", "", new DialogComponentStringSelection(MaximaTransformNodeModel.createTransformNodeModel(), "Transformation", "H-minima transform", "Extended-minima transform"));
-        addDialogComponent("Options", "", new DialogComponentStringSelection(MaximaTransformNodeModel
+        addDialogComponent("Options", "", new DialogComponentStringSelection(MinimaTransformNodeModel.createTransformNodeModel(), "Transformation", "H-minima transform", "Extended-minima transform"));
+        addDialogComponent("Options", "", new DialogComponentStringSelection(MinimaTransformNodeModel
                 .createConnectivityNodeModel(), "Connectivity", "4-connected neighborhood", "8-connected neighborhood"));
 	}
 

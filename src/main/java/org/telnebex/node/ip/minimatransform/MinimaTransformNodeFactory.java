@@ -2,7 +2,6 @@ package org.telnebex.node.ip.minimatransform;
 
 import net.imglib2.type.numeric.IntegerType;
 
-import org.telnebex.node.ip.maximatransform.MaximaTransformNodeDialog;
 import org.knime.core.node.NodeDialogPane;
 import org.knime.core.node.NodeFactory;
 import org.knime.core.node.NodeView;
@@ -57,9 +56,9 @@ public class MinimaTransformNodeFactory<T extends IntegerType<T>>
      */
     @Override
     protected NodeDialogPane createNodeDialogPane() {
-        // This dialog comes from the maxima package. Its keys must match the models in
+        // The package's own dialog. Its keys must match the models in
         // MinimaTransformNodeModel.addSettingsModels for edits to take effect.
-        return new MaximaTransformNodeDialog<>();
+        return new MinimaTransformNodeDialog<>();
     }
 
 }
