@@ -16,6 +16,23 @@ public class TelneBexNodeSetFactory implements NodeSetFactory {
 
 	private Map<String, String> m_nodeFactories = new HashMap<>();
 
+	// Every node factory of the plug-in (the id is its class name) with its category path.
+	{
+		m_nodeFactories.put("org.telnebex.node.ip.dericheedgedetector.DericheEdgeDetectorNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.ip.minimatransform.MinimaTransformNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.ip.padding.PaddingNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.ip.voronoi.VoronoiDiagramNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.ip.cytoplasmintensity.CytoplasmIntensityNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.ip.stitching.StitchingNodeFactory", "/community/telnebex/image");
+		m_nodeFactories.put("org.telnebex.node.data.colocalizer.ColocalizerNodeFactory", "/community/telnebex/data");
+		m_nodeFactories.put("org.telnebex.node.data.coordinatesgroup.CoordinatesGroupNodeFactory", "/community/telnebex/data");
+		m_nodeFactories.put("org.telnebex.node.data.plate.PlateConverterOneInFourOutNodeFactory", "/community/telnebex/data");
+		m_nodeFactories.put("org.telnebex.node.data.plate.PlateConverterOneInManyOutNodeFactory", "/community/telnebex/data");
+		m_nodeFactories.put("org.telnebex.node.data.plate.PlateConverterManyInOneOutNodeFactory", "/community/telnebex/data");
+		m_nodeFactories.put("org.telnebex.node.views.plate.PlateViewerNodeFactory", "/community/telnebex/views");
+		m_nodeFactories.put("org.telnebex.node.mime.teaching.TeachingModuleNodeFactory", "/community/telnebex/data");
+	}
+
 	@Override
 	public Collection<String> getNodeFactoryIds() {
 		return m_nodeFactories.keySet();
