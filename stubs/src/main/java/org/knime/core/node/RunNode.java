@@ -72,20 +72,28 @@ public final class RunNode {
 
 	/** @param args see the class comment */
 	public static void main(final String[] args) {
-		int code = 0;
+		System.exit(run(args));
+	}
+
+	/**
+	 * Does what main does, but gives the exit code instead of exiting.
+	 * @param args see the class comment
+	 * @return 0, or 1 after an error
+	 */
+	public static int run(final String... args) {
 		try {
-			new RunNode().run(args);
+			new RunNode().start(args);
+			return 0;
 		} catch (Throwable t) {
 			while (t instanceof InvocationTargetException && t.getCause() != null) {
 				t = t.getCause();
 			}
-			System.err.println("ERROR: " + (t.getMessage() != null ? t.getMessage().strip() : t.toString()));
-			code = 1;
+			System.err.println("ERROR: " + (t.getMessage() != null ? t.getMessage() : t.toString()));
+			return 1;
 		}
-		System.exit(code);
 	}
 
-	private void run(final String[] args) throws Exception {
+	private void start(final String[] args) throws Exception {
 		final List<String> words = new ArrayList<>();
 		for (int i = 0; i < args.length; i++) {
 			switch (args[i]) {
