@@ -39,6 +39,13 @@ public final class Nodes {
 		return outErr[1];
 	}
 
+	/** Runs the start command with the arguments; it must succeed. @return {stdout, stderr} */
+	public static String[] runErr(final String... args) {
+		final String[] outErr = start(args);
+		assertEquals("", outErr[2], "exit code; stderr: " + outErr[1]);
+		return new String[]{outErr[0], outErr[1]};
+	}
+
 	private static String[] start(final String... args) {
 		final PrintStream out = System.out, err = System.err;
 		final ByteArrayOutputStream o = new ByteArrayOutputStream(), e = new ByteArrayOutputStream();
