@@ -63,8 +63,7 @@ public class TeachingModuleNodeModel extends NodeModel {
     	 */
     	String[] classes = EventDispatcher.getInstance().getDataModel().getClasses();
     	
-    	// The classes are consumed in row order by the cell factory built below, one class per row
-    	// whose first cell is present.
+    	// The classes are consumed in row order by the cell factory built below, one class per row.
     	ColumnRearranger crea = createColumnRearranger(inData[0].getDataTableSpec(), classes);
         return new BufferedDataTable[]{exec.createColumnRearrangeTable(inData[0], crea, exec)};
     }
@@ -203,11 +202,12 @@ public class TeachingModuleNodeModel extends NodeModel {
 			@Override
 			public DataCell getCell(DataRow row) {
 				// Only column 0 decides whether a row gets a class. A missing first cell gives a
-				// missing class and does not advance id. For example, first cells [a, ?, b] give
-				// classes[0], missing, classes[1]. More such rows than classes throws
-				// ArrayIndexOutOfBoundsException.
+				// missing class and still advances id, as classes holds one entry per row. For
+				// example, first cells [a, ?, b] give classes[0], missing, classes[2]. More rows
+				// than classes throws ArrayIndexOutOfBoundsException.
 				DataCell val = row.getCell(0);
 				if (val.isMissing()) {
+					id++;
 					return DataType.getMissingCell();
 				}
 				return new StringCell(classes[id++]);

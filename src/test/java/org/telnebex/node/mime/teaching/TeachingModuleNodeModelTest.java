@@ -99,6 +99,28 @@ class TeachingModuleNodeModelTest {
 	}
 
 	@Test
+	void aRowWithAMissingFirstCellGetsAMissingClassAndTheLaterRowsKeepTheirOwn(@TempDir final File dir)
+			throws Exception {
+		final List<String> lines = classify(table(dir, "?"), () -> {
+			final EventDispatcher d = EventDispatcher.getInstance();
+			// r1 G, r2 B on image a; r3 G, r4 B on image b.
+			d.fireImageMouseClicked(1, 1, false);
+			key(KeyEvent.VK_G);
+			d.fireImageMouseClicked(3, 1, false);
+			key(KeyEvent.VK_B);
+			((JList<?>) d.getImageListModel().getImagesList()).setSelectedIndex(1);
+			d.fireImageMouseClicked(1, 1, false);
+			key(KeyEvent.VK_G);
+			d.fireImageMouseClicked(1, 3, false);
+			key(KeyEvent.VK_B);
+		});
+		final String[] expected = {"GOOD", "?", "GOOD", "BAD"};
+		for (int r = 0; r < 4; r++) {
+			assertEquals(expected[r], lines.get(r + 2).split(",", -1)[7], lines.get(r + 2));
+		}
+	}
+
+	@Test
 	void aDuplicateClassColumnOrAMissingColumnIsRefusedBeforeTheWindowOpens(@TempDir final File dir)
 			throws Exception {
 		final String csv = table(dir, "n2");
