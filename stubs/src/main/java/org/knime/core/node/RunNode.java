@@ -177,8 +177,11 @@ public final class RunNode {
 						.getSimpleName().replace("[]", "s, comma separated") + ", not '" + values.get(key) + "'");
 			}
 		}
-		model.validateSettings(settings);
-		model.loadValidatedSettingsFrom(settings);
+		final boolean dialog = m_dialog && factory.hasDialog();
+		if (!dialog) {
+			model.validateSettings(settings);
+			model.loadValidatedSettingsFrom(settings);
+		}
 		final ExecutionContext exec = new ExecutionContext();
 		final int nrIn = model.getNrInPorts();
 		final BufferedDataTable[] in = new BufferedDataTable[nrIn];
@@ -193,7 +196,22 @@ public final class RunNode {
 				throw new IllegalArgumentException("input port " + p + " needs a CSV table");
 			}
 		}
-		if (m_dialog && factory.hasDialog()) {
+		if (dialog) {
+			// As on connection: valid settings are loaded and the node is configured on its inputs, where a
+			// failure leaves it unconfigured; the dialog gets the settings that configure left in the model.
+			try {
+				model.validateSettings(settings);
+				model.loadValidatedSettingsFrom(settings);
+			} catch (InvalidSettingsException e) {
+				// not valid yet: the model keeps its defaults
+			}
+			try {
+				model.configure(specs);
+			} catch (InvalidSettingsException e) {
+				// not configured yet
+			}
+			settings = new NodeSettings("model");
+			model.saveSettingsTo(settings);
 			final NodeDialogPane pane = factory.createNodeDialogPane();
 			pane.loadSettingsFrom(settings, specs);
 			JOptionPane.showMessageDialog(null, pane.getPanel(), factoryClass.getSimpleName(), JOptionPane.PLAIN_MESSAGE);
