@@ -8,6 +8,7 @@ import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.DoubleValue;
 import org.knime.core.data.RowIterator;
 import org.knime.core.data.def.DefaultRow;
 import org.knime.core.data.def.DoubleCell;
@@ -119,7 +120,7 @@ public class ColocalizerNodeModel extends NodeModel {
             container=exec.createDataContainer(outputSpec);
             
             final RowIterator iterator=_tableOne.iterator();
-            final double _rowCount=_tableOne.getRowCount()+_tableTwo.getRowCount();
+            final double _rowCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
             DataRow row1;
             DataRow row2;
             int x=NO_INDEX;
@@ -134,11 +135,15 @@ public class ColocalizerNodeModel extends NodeModel {
             int rowKey=0;
             while(iterator.hasNext()){
             	row1=iterator.next();
+            	// A row with a missing coordinate has no place, so it is skipped.
+            	if(row1.getCell(xindex1).isMissing() || row1.getCell(yindex1).isMissing() || row1.getCell(zindex1).isMissing()){
+            		continue;
+            	}
             	// Coordinates are truncated to int before comparing. For example, 2.9 and 4.1
             	// become 2 and 4, a difference of 2, which a distance of 2 accepts.
-            	x=(int)(((DoubleCell)row1.getCell(xindex1)).getDoubleValue());
-            	y=(int)(((DoubleCell)row1.getCell(yindex1)).getDoubleValue());
-            	z=(int)(((DoubleCell)row1.getCell(zindex1)).getDoubleValue());
+            	x=(int)(((DoubleValue)row1.getCell(xindex1)).getDoubleValue());
+            	y=(int)(((DoubleValue)row1.getCell(yindex1)).getDoubleValue());
+            	z=(int)(((DoubleValue)row1.getCell(zindex1)).getDoubleValue());
             	// Table two is scanned in full for each row of table one, so the work grows with
             	// the product of the two row counts.
             	final RowIterator iterator2=_tableTwo.iterator();
@@ -146,10 +151,15 @@ public class ColocalizerNodeModel extends NodeModel {
             	row2=null;
             	while(iterator2.hasNext()){
             		final DataRow row2_=iterator2.next();
-            		x1=(int)(((DoubleCell)row2_.getCell(xindex2)).getDoubleValue());
-                	y1=(int)(((DoubleCell)row2_.getCell(yindex2)).getDoubleValue());
-                	z1=(int)(((DoubleCell)row2_.getCell(zindex2)).getDoubleValue());
-                	i=(int)(((DoubleCell)row2_.getCell(intensityindex2)).getDoubleValue());
+            		// A row with a missing coordinate or intensity is no candidate.
+            		if(row2_.getCell(xindex2).isMissing() || row2_.getCell(yindex2).isMissing() || row2_.getCell(zindex2).isMissing()
+            				|| row2_.getCell(intensityindex2).isMissing()){
+            			continue;
+            		}
+            		x1=(int)(((DoubleValue)row2_.getCell(xindex2)).getDoubleValue());
+                	y1=(int)(((DoubleValue)row2_.getCell(yindex2)).getDoubleValue());
+                	z1=(int)(((DoubleValue)row2_.getCell(zindex2)).getDoubleValue());
+                	i=(int)(((DoubleValue)row2_.getCell(intensityindex2)).getDoubleValue());
                 	// A candidate matches when every axis difference is at or below its distance,
                 	// so the box is inclusive on each side.
                 	if(Math.abs(x-x1)<=xdistance && Math.abs(y-y1)<=ydistance && Math.abs(z-z1)<=zdistance){
@@ -200,7 +210,7 @@ public class ColocalizerNodeModel extends NodeModel {
             container=exec.createDataContainer(outputSpec);
             
             final RowIterator iterator=_tableOne.iterator();
-            final double _rowCount=_tableOne.getRowCount()+_tableTwo.getRowCount();
+            final double _rowCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
             DataRow row1;
             DataRow row2;
             int x=NO_INDEX;
@@ -213,16 +223,23 @@ public class ColocalizerNodeModel extends NodeModel {
             int rowKey=0;
             while(iterator.hasNext()){
             	row1=iterator.next();
-            	x=(int)(((DoubleCell)row1.getCell(xindex1)).getDoubleValue());
-            	y=(int)(((DoubleCell)row1.getCell(yindex1)).getDoubleValue());
+            	if(row1.getCell(xindex1).isMissing() || row1.getCell(yindex1).isMissing()){
+            		continue;
+            	}
+            	x=(int)(((DoubleValue)row1.getCell(xindex1)).getDoubleValue());
+            	y=(int)(((DoubleValue)row1.getCell(yindex1)).getDoubleValue());
             	final RowIterator iterator2=_tableTwo.iterator();
             	maxIntensity=NO_INDEX;
             	row2=null;
             	while(iterator2.hasNext()){
             		final DataRow row2_=iterator2.next();
-            		x1=(int)(((DoubleCell)row2_.getCell(xindex2)).getDoubleValue());
-                	y1=(int)(((DoubleCell)row2_.getCell(yindex2)).getDoubleValue());
-                	i=(int)(((DoubleCell)row2_.getCell(intensityindex2)).getDoubleValue());
+            		if(row2_.getCell(xindex2).isMissing() || row2_.getCell(yindex2).isMissing()
+            				|| row2_.getCell(intensityindex2).isMissing()){
+            			continue;
+            		}
+            		x1=(int)(((DoubleValue)row2_.getCell(xindex2)).getDoubleValue());
+                	y1=(int)(((DoubleValue)row2_.getCell(yindex2)).getDoubleValue());
+                	i=(int)(((DoubleValue)row2_.getCell(intensityindex2)).getDoubleValue());
                 	if(Math.abs(x-x1)<=xdistance && Math.abs(y-y1)<=ydistance){
                 		if(NO_INDEX==maxIntensity 
                 				|| maxIntensity<i){

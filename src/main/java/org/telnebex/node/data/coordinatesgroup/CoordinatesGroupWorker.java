@@ -3,8 +3,8 @@ package org.telnebex.node.data.coordinatesgroup;
 import java.util.LinkedList;
 
 import org.knime.core.data.DataRow;
+import org.knime.core.data.DoubleValue;
 import org.knime.core.data.container.CloseableRowIterator;
-import org.knime.core.data.def.DoubleCell;
 import org.knime.core.node.BufferedDataContainer;
 import org.knime.core.node.BufferedDataTable;
 import org.knime.core.node.CanceledExecutionException;
@@ -31,13 +31,13 @@ public class CoordinatesGroupWorker {
 	 */
 	public static void twoD(BufferedDataTable inOne, BufferedDataTable inTwo, int xindex1, int yindex1, int intensityIndex1, int xindex2, int yindex2, int intensityIndex2,
 			int xdistance, int ydistance, BufferedDataContainer container, ExecutionContext exec) throws CanceledExecutionException {
-		// Grid size comes from the column domains, so those columns must have DoubleCell domain
+		// Grid size comes from the column domains, so those columns must have numeric domain
 		// bounds. Every row coordinate must lie between 0 and that upper bound. The +1 below makes
 		// the upper bound itself a valid index.
-		int w1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(xindex1).getDomain().getUpperBound()).getDoubleValue();
-		int h1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(yindex1).getDomain().getUpperBound()).getDoubleValue();
-		int w2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(xindex2).getDomain().getUpperBound()).getDoubleValue();
-		int h2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(yindex2).getDomain().getUpperBound()).getDoubleValue();
+		int w1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(xindex1).getDomain().getUpperBound()).getDoubleValue();
+		int h1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(yindex1).getDomain().getUpperBound()).getDoubleValue();
+		int w2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(xindex2).getDomain().getUpperBound()).getDoubleValue();
+		int h2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(yindex2).getDomain().getUpperBound()).getDoubleValue();
 
 		// The larger extent of the two tables is used, so rows from either input fit one shared
 		// grid.
@@ -57,10 +57,14 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inOneRows = inOne.iterator();
 		while (inOneRows.hasNext()) {
 			row = inOneRows.next();
+			// A row with a missing coordinate or intensity has no place on the grid: it is neither
+			// grouped nor output.
+			if (isMissing(row, xindex1, yindex1, intensityIndex1))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex1)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex1)).getDoubleValue();
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex1)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex1)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex1)).getDoubleValue();
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex1)).getDoubleValue();
 
 			// When rows share a cell, the highest intensity wins and its id replaces the old one.
 			// On a tie the first row read keeps the cell.
@@ -80,10 +84,12 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inTwoRows = inTwo.iterator();
 		while (inTwoRows.hasNext()) {
 			row = inTwoRows.next();
+			if (isMissing(row, xindex2, yindex2, intensityIndex2))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex2)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex2)).getDoubleValue();
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex2)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex2)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex2)).getDoubleValue();
 
 			if (matrix[x][y] != null) {
 				if (matrix[x][y].intensity < intensity) {
@@ -115,36 +121,48 @@ public class CoordinatesGroupWorker {
 		// Held as a double so the progress division below is not integer division. Progress is
 		// measured against all input rows, so it stays below 1 when rows are dropped.
 		double rowCount2 = inOne.getRowCount() + inTwo.getRowCount();
-		while (inOneRowsOut.hasNext()) {
-			row = inOneRowsOut.next();
+		try {
+			while (inOneRowsOut.hasNext()) {
+				row = inOneRowsOut.next();
+				if (isMissing(row, xindex1, yindex1))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex1)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex1)).getDoubleValue();
+				x = (int) ((DoubleValue) row.getCell(xindex1)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex1)).getDoubleValue();
 
-			// A row is written only if its cell survived both passes and the surviving point's id
-			// is this row's key plus "INPUT#1", so of several rows at one cell only the brightest
-			// is output.
-			if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#1"))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				// A row is written only if its cell survived both passes and the surviving point's id
+				// is this row's key plus "INPUT#1", so of several rows at one cell only the brightest
+				// is output.
+				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#1"))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inOneRowsOut.close();
 		}
 
 		CloseableRowIterator inTwoRowsOut = inTwo.iterator();
-		while (inTwoRowsOut.hasNext()) {
-			row = inTwoRowsOut.next();
+		try {
+			while (inTwoRowsOut.hasNext()) {
+				row = inTwoRowsOut.next();
+				if (isMissing(row, xindex2, yindex2))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex2)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex2)).getDoubleValue();
+				x = (int) ((DoubleValue) row.getCell(xindex2)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
 
-			if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#2"))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#2"))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inTwoRowsOut.close();
 		}
 	}
 
@@ -154,19 +172,19 @@ public class CoordinatesGroupWorker {
 	public static void threeD(BufferedDataTable inOne, BufferedDataTable inTwo, int xindex1, int yindex1, int zindex1, int intensityIndex1, int xindex2, int yindex2,
 			int zindex2, int intensityIndex2, int xdistance, int ydistance, int zdistance, BufferedDataContainer container, ExecutionContext exec)
 			throws CanceledExecutionException {
-		int w1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(xindex1).getDomain().getUpperBound()).getDoubleValue();
-		int h1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(yindex1).getDomain().getUpperBound()).getDoubleValue();
-		int w2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(xindex2).getDomain().getUpperBound()).getDoubleValue();
-		int h2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(yindex2).getDomain().getUpperBound()).getDoubleValue();
+		int w1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(xindex1).getDomain().getUpperBound()).getDoubleValue();
+		int h1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(yindex1).getDomain().getUpperBound()).getDoubleValue();
+		int w2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(xindex2).getDomain().getUpperBound()).getDoubleValue();
+		int h2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(yindex2).getDomain().getUpperBound()).getDoubleValue();
 
 		int width = (w1 > w2) ? w1 : w2;
 		int height = (h1 > h2) ? h1 : h2;
 
 		// Only z uses the lower bound; x and y are assumed to start at 0.
-		int lower1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(zindex1).getDomain().getLowerBound()).getDoubleValue();
-		int upper1 = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(zindex1).getDomain().getUpperBound()).getDoubleValue();
-		int lower2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(zindex2).getDomain().getLowerBound()).getDoubleValue();
-		int upper2 = (int) ((DoubleCell) inTwo.getDataTableSpec().getColumnSpec(zindex2).getDomain().getUpperBound()).getDoubleValue();
+		int lower1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(zindex1).getDomain().getLowerBound()).getDoubleValue();
+		int upper1 = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(zindex1).getDomain().getUpperBound()).getDoubleValue();
+		int lower2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(zindex2).getDomain().getLowerBound()).getDoubleValue();
+		int upper2 = (int) ((DoubleValue) inTwo.getDataTableSpec().getColumnSpec(zindex2).getDomain().getUpperBound()).getDoubleValue();
 
 		int lowerBound = (lower1 < lower2) ? lower1 : lower2;
 		int upperBound = (upper1 > upper2) ? upper1 : upper2;
@@ -189,13 +207,15 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inOneRows = inOne.iterator();
 		while (inOneRows.hasNext()) {
 			row = inOneRows.next();
+			if (isMissing(row, xindex1, yindex1, zindex1, intensityIndex1))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex1)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex1)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex1)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex1)).getDoubleValue();
 			// The stored z is already shifted, so the clump search can index the grid directly
 			// with Point.z.
-			z = (int) ((DoubleCell) row.getCell(zindex1)).getDoubleValue() - lowerBound;
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex1)).getDoubleValue();
+			z = (int) ((DoubleValue) row.getCell(zindex1)).getDoubleValue() - lowerBound;
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex1)).getDoubleValue();
 
 			if (matrix[x][y][z] != null) {
 				if (matrix[x][y][z].intensity < intensity) {
@@ -211,11 +231,13 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inTwoRows = inTwo.iterator();
 		while (inTwoRows.hasNext()) {
 			row = inTwoRows.next();
+			if (isMissing(row, xindex2, yindex2, zindex2, intensityIndex2))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex2)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex2)).getDoubleValue();
-			z = (int) ((DoubleCell) row.getCell(zindex2)).getDoubleValue() - lowerBound;
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex2)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex2)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
+			z = (int) ((DoubleValue) row.getCell(zindex2)).getDoubleValue() - lowerBound;
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex2)).getDoubleValue();
 
 			if (matrix[x][y][z] != null) {
 				if (matrix[x][y][z].intensity < intensity) {
@@ -247,35 +269,47 @@ public class CoordinatesGroupWorker {
 		added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
 		double rowCount2 = inOne.getRowCount() + inTwo.getRowCount();
-		while (inOneRowsOut.hasNext()) {
-			row = inOneRowsOut.next();
+		try {
+			while (inOneRowsOut.hasNext()) {
+				row = inOneRowsOut.next();
+				if (isMissing(row, xindex1, yindex1, zindex1))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex1)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex1)).getDoubleValue();
-			z = (int) ((DoubleCell) row.getCell(zindex1)).getDoubleValue() - lowerBound;
+				x = (int) ((DoubleValue) row.getCell(xindex1)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex1)).getDoubleValue();
+				z = (int) ((DoubleValue) row.getCell(zindex1)).getDoubleValue() - lowerBound;
 
-			if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#1"))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#1"))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inOneRowsOut.close();
 		}
 
 		CloseableRowIterator inTwoRowsOut = inTwo.iterator();
-		while (inTwoRowsOut.hasNext()) {
-			row = inTwoRowsOut.next();
+		try {
+			while (inTwoRowsOut.hasNext()) {
+				row = inTwoRowsOut.next();
+				if (isMissing(row, xindex2, yindex2, zindex2))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex2)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex2)).getDoubleValue();
-			z = (int) ((DoubleCell) row.getCell(zindex2)).getDoubleValue() - lowerBound;
+				x = (int) ((DoubleValue) row.getCell(xindex2)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
+				z = (int) ((DoubleValue) row.getCell(zindex2)).getDoubleValue() - lowerBound;
 
-			if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#2"))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#2"))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inTwoRowsOut.close();
 		}
 	}
 
@@ -284,8 +318,8 @@ public class CoordinatesGroupWorker {
 	 */
 	public static void twoD(BufferedDataTable inOne, int xindex, int yindex, int intensityIndex, int xdistance, int ydistance, BufferedDataContainer container,
 			ExecutionContext exec) throws CanceledExecutionException {
-		int width = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(xindex).getDomain().getUpperBound()).getDoubleValue();
-		int height = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(yindex).getDomain().getUpperBound()).getDoubleValue();
+		int width = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(xindex).getDomain().getUpperBound()).getDoubleValue();
+		int height = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(yindex).getDomain().getUpperBound()).getDoubleValue();
 
 		Point[][] matrix = new Point[width + 1][height + 1];
 		boolean[][] status = new boolean[width + 1][height + 1];
@@ -300,10 +334,12 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inOneRows = inOne.iterator();
 		while (inOneRows.hasNext()) {
 			row = inOneRows.next();
+			if (isMissing(row, xindex, yindex, intensityIndex))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex)).getDoubleValue();
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex)).getDoubleValue();
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex)).getDoubleValue();
 
 			if (matrix[x][y] != null) {
 				if (matrix[x][y].intensity < intensity) {
@@ -336,20 +372,26 @@ public class CoordinatesGroupWorker {
 		int added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
 		double rowCount2 = inOne.getRowCount();
-		while (inOneRowsOut.hasNext()) {
-			row = inOneRowsOut.next();
+		try {
+			while (inOneRowsOut.hasNext()) {
+				row = inOneRowsOut.next();
+				if (isMissing(row, xindex, yindex))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex)).getDoubleValue();
+				x = (int) ((DoubleValue) row.getCell(xindex)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex)).getDoubleValue();
 
-			// Without the suffix, the surviving id is the bare row key. A row is written only when
-			// it is the one that holds its cell.
-			if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString()))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				// Without the suffix, the surviving id is the bare row key. A row is written only when
+				// it is the one that holds its cell.
+				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString()))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inOneRowsOut.close();
 		}
 	}
 
@@ -358,11 +400,11 @@ public class CoordinatesGroupWorker {
 	 */
 	public static void threeD(BufferedDataTable inOne, int xindex, int yindex, int zindex, int intensityIndex, int xdistance, int ydistance, int zdistance,
 			BufferedDataContainer container, ExecutionContext exec) throws CanceledExecutionException {
-		int width = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(xindex).getDomain().getUpperBound()).getDoubleValue();
-		int height = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(yindex).getDomain().getUpperBound()).getDoubleValue();
+		int width = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(xindex).getDomain().getUpperBound()).getDoubleValue();
+		int height = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(yindex).getDomain().getUpperBound()).getDoubleValue();
 
-		int lowerBound = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(zindex).getDomain().getLowerBound()).getDoubleValue();
-		int upperBound = (int) ((DoubleCell) inOne.getDataTableSpec().getColumnSpec(zindex).getDomain().getUpperBound()).getDoubleValue();
+		int lowerBound = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(zindex).getDomain().getLowerBound()).getDoubleValue();
+		int upperBound = (int) ((DoubleValue) inOne.getDataTableSpec().getColumnSpec(zindex).getDomain().getUpperBound()).getDoubleValue();
 
 		int depth = upperBound - lowerBound + 1;
 
@@ -380,11 +422,13 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inOneRows = inOne.iterator();
 		while (inOneRows.hasNext()) {
 			row = inOneRows.next();
+			if (isMissing(row, xindex, yindex, zindex, intensityIndex))
+				continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex)).getDoubleValue();
-			z = (int) ((DoubleCell) row.getCell(zindex)).getDoubleValue() - lowerBound;
-			intensity = (int) ((DoubleCell) row.getCell(intensityIndex)).getDoubleValue();
+			x = (int) ((DoubleValue) row.getCell(xindex)).getDoubleValue();
+			y = (int) ((DoubleValue) row.getCell(yindex)).getDoubleValue();
+			z = (int) ((DoubleValue) row.getCell(zindex)).getDoubleValue() - lowerBound;
+			intensity = (int) ((DoubleValue) row.getCell(intensityIndex)).getDoubleValue();
 
 			if (matrix[x][y][z] != null) {
 				if (matrix[x][y][z].intensity < intensity) {
@@ -417,20 +461,33 @@ public class CoordinatesGroupWorker {
 		added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
 		double rowCount2 = inOne.getRowCount();
-		while (inOneRowsOut.hasNext()) {
-			row = inOneRowsOut.next();
+		try {
+			while (inOneRowsOut.hasNext()) {
+				row = inOneRowsOut.next();
+				if (isMissing(row, xindex, yindex, zindex))
+					continue;
 
-			x = (int) ((DoubleCell) row.getCell(xindex)).getDoubleValue();
-			y = (int) ((DoubleCell) row.getCell(yindex)).getDoubleValue();
-			z = (int) ((DoubleCell) row.getCell(zindex)).getDoubleValue() - lowerBound;
+				x = (int) ((DoubleValue) row.getCell(xindex)).getDoubleValue();
+				y = (int) ((DoubleValue) row.getCell(yindex)).getDoubleValue();
+				z = (int) ((DoubleValue) row.getCell(zindex)).getDoubleValue() - lowerBound;
 
-			if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString()))) {
-				container.addRowToTable(row);
-				exec.checkCanceled();
-				added++;
-				exec.setProgress(added / rowCount2, "Adding row " + added);
+				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString()))) {
+					container.addRowToTable(row);
+					exec.checkCanceled();
+					added++;
+					exec.setProgress(added / rowCount2, "Adding row " + added);
+				}
 			}
+		} finally {
+			inOneRowsOut.close();
 		}
+	}
+
+	private static boolean isMissing(DataRow row, int... indices) {
+		for (int index : indices)
+			if (row.getCell(index).isMissing())
+				return true;
+		return false;
 	}
 
 	private static void findAndRemoveClump(int x, int y, int w, int h, Point[][] matrix, boolean[][] status) {

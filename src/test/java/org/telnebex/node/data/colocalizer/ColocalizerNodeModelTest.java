@@ -49,6 +49,22 @@ class ColocalizerNodeModelTest {
 	}
 
 	@Test
+	void integerColumnsAreReadAndRowsWithAMissingCellAreSkipped() throws Exception {
+		// q has no x; in table two w has no z and t no intensity.
+		final String one = Nodes.file(dir, "one.csv", "RowID,x:int,y:int,z:int,intensity:double",
+				"p,3,5,1,0", "q,?,10,1,0", "r,20,20,1,0");
+		final String two = Nodes.file(dir, "two.csv", "RowID,x:int,y:int,z:int,intensity:double",
+				"u,2,5,1,3.2", "v,4,6,1,3.8", "w,20,21,?,9", "s,21,21,1,1", "t,19,20,1,?");
+		final List<String> twoD = Nodes.run("ColocalizerNodeFactory", "xColumn=x", "yColumn=y",
+				"intensityColumn=intensity", "thirdDimension=false", one, two);
+		assertEquals(List.of("Row 0,p,3,5,u,2,5", "Row 1,r,20,20,w,20,21"), twoD.subList(2, twoD.size()));
+		// In 3-D w is out too.
+		final List<String> threeD = Nodes.run("ColocalizerNodeFactory", "xColumn=x", "yColumn=y", "zColumn=z",
+				"intensityColumn=intensity", one, two);
+		assertEquals(List.of("Row 0,p,3,5,1,u,2,5,1", "Row 1,r,20,20,1,s,21,21,1"), threeD.subList(2, threeD.size()));
+	}
+
+	@Test
 	void aMissingColumnOfEitherTableIsAnError() throws Exception {
 		final String xyi = Nodes.file(dir, "xyi.csv", "x:double,y:double,intensity:double", "1.0,1.0,1.0");
 		final String xy = Nodes.file(dir, "xy.csv", "x:double,y:double,z:double", "1.0,1.0,1.0");

@@ -34,6 +34,16 @@ class CoordinatesGroupWorkerTest {
 	}
 
 	@Test
+	void integerCoordinatesAreReadAndARowWithAMissingCellIsDropped() throws Exception {
+		// m, brighter than all, has no x; without it a and d are the maxima as above.
+		final String in = Nodes.file(dir, "in.csv", "RowID,x:int,y:double,intensity:double", "a,0,1.0,50",
+				"b,1,0.0,10", "m,?,0.0,99", "c,6,3.0,30", "d,5,2.0,40", "e,5,0.0,20");
+		assertEquals(List.of("# output port 0", "RowID,x:int,y:double,intensity:double", "a,0,1.0,50.0", "d,5,2.0,40.0"),
+				Nodes.run("CoordinatesGroupNodeFactory", "xColumn=x", "yColumn=y", "intensityColumn=intensity",
+						"yDistance=2", in, "-"));
+	}
+
+	@Test
 	void twoTablesIn2DShareOneGridSizedByBoth() throws Exception {
 		// Table one gives the largest x (b), table two the largest y (a). Both tables have the keys a, b, c;
 		// in c's shared cell table two's brighter row wins.

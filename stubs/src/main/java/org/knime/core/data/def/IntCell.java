@@ -3,10 +3,11 @@ package org.knime.core.data.def;
 
 import org.knime.core.data.DataCell;
 import org.knime.core.data.DataType;
+import org.knime.core.data.DoubleValue;
 import org.knime.core.data.IntValue;
 
-/** A cell holding a int. */
-public final class IntCell extends DataCell implements IntValue {
+/** A cell holding a int; it is also a double value, as in KNIME. */
+public final class IntCell extends DataCell implements IntValue, DoubleValue {
 
 	/** The type of columns of this cell. */
 	public static final DataType TYPE = DataType.getType(IntCell.class);
@@ -20,6 +21,11 @@ public final class IntCell extends DataCell implements IntValue {
 
 	@Override
 	public int getIntValue() {
+		return m_value;
+	}
+
+	@Override
+	public double getDoubleValue() {
 		return m_value;
 	}
 
