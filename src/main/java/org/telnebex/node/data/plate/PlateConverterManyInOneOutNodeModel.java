@@ -10,6 +10,7 @@ import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.IntValue;
 import org.knime.core.data.RowKey;
 import org.knime.core.data.container.CloseableRowIterator;
 import org.knime.core.data.def.DefaultRow;
@@ -75,29 +76,33 @@ public class PlateConverterManyInOneOutNodeModel extends NodeModel {
         // seeing 0, 1, 2, ... to detect the end of each run of 24. It also keeps the row keys
         // unique.
         int rowIter = 0;
-        while (iterator.hasNext()) {
-        	// get input row
-        	DataRow dataRow = iterator.next();
-        	// copy data cells
-        	DataCell[] cells = new DataCell[colCount + 1];
-        	for (int j = 0; j < colCount; j++) {
-        		cells[j] = dataRow.getCell(j);
-        	}
-        	// add position on plate
-        	cells[colCount] = new IntCell(ordinal(rowIter));
-            container.addRowToTable(new DefaultRow(new RowKey("Row" + rowIter), cells));
-            // check if execution was cancelled
-            exec.checkCanceled();
-            // update progress
-            exec.setProgress(rowIter / rowCount, "Adding row " + (++rowIter));
+        try {
+            while (iterator.hasNext()) {
+            	// get input row
+            	DataRow dataRow = iterator.next();
+            	// copy data cells
+            	DataCell[] cells = new DataCell[colCount + 1];
+            	for (int j = 0; j < colCount; j++) {
+            		cells[j] = dataRow.getCell(j);
+            	}
+            	// add position on plate
+            	cells[colCount] = new IntCell(ordinal(rowIter));
+                container.addRowToTable(new DefaultRow(new RowKey("Row" + rowIter), cells));
+                // check if execution was cancelled
+                exec.checkCanceled();
+                // update progress
+                exec.setProgress(rowIter / rowCount, "Adding row " + (++rowIter));
 
+            }
+        } finally {
+            iterator.close();
         }
         container.close();
         // create sorter
         List<String> inclList = new ArrayList<String>(1);
         inclList.add(COLUMN_POSITION);
         // An ascending sort on the position column puts the rows in row-major order on the
-        // combined plate, which addPlateColumnAndRowInfo relies on.
+        // combined plate.
         BufferedDataTableSorter sorter = new BufferedDataTableSorter(
          		container.getTable(), inclList, new boolean[]{true}, false);
         // disable memory policy
@@ -170,36 +175,34 @@ public class PlateConverterManyInOneOutNodeModel extends NodeModel {
         // create data container
         BufferedDataContainer container = exec.createDataContainer(new DataTableSpec(
                 allColSpecs));
-        // The sorted positions fill each 192-well row from left to right. Position 193 gets column
-        // 1, row 2.
-        int row = 1;
-        int column = 1;
+        // Each row's position gives its well on the rows of 192 wells. Position 193 gets column 1,
+        // row 2.
+        int position;
         // iterate over all input rows
     	CloseableRowIterator iterator = data.iterator();
     	exec.setMessage("Adding plate information...");
-        while (iterator.hasNext()) {
-        	// get input row
-        	DataRow dataRow = iterator.next();
-        	// copy data cells
-        	DataCell[] cells = new DataCell[colCount + 2];
-        	for (int j = 0; j < colCount; j++) {
-    			cells[j] = dataRow.getCell(j);
-    		}
-        	// set plate column
-    		cells[colCount] = new IntCell(column);
-    		// set plate row
-    		cells[colCount + 1] = new IntCell(row);
-    		// check if plate end was reached
-    		if (192 == column++) {
-    			// reset column
-    			column = 1;
-    			// next row
-    			row++;
-    		}
-    		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
-    		// check if execution was cancelled
-    		exec.checkCanceled();
-    	}
+        try {
+            while (iterator.hasNext()) {
+            	// get input row
+            	DataRow dataRow = iterator.next();
+            	// copy data cells
+            	DataCell[] cells = new DataCell[colCount + 2];
+            	for (int j = 0; j < colCount; j++) {
+        			cells[j] = dataRow.getCell(j);
+        		}
+            	// the position is the last column of the sorted table
+            	position = ((IntValue) dataRow.getCell(colCount - 1)).getIntValue() - 1;
+            	// set plate column
+        		cells[colCount] = new IntCell(position % 192 + 1);
+        		// set plate row
+        		cells[colCount + 1] = new IntCell(position / 192 + 1);
+        		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
+        		// check if execution was cancelled
+        		exec.checkCanceled();
+            }
+        } finally {
+            iterator.close();
+        }
         container.close();
 
 		return new BufferedDataTable[]{container.getTable()};

@@ -86,30 +86,34 @@ public class PlateConverterOneInFourOutNodeModel extends NodeModel {
             // Counts every input row, including skipped ones, so ordinal() always receives the
             // row's absolute place in the input.
             int iter = 0;
-            while (iterator.hasNext()) {
-            	// get input row
-            	DataRow dataRow = iterator.next();
-            	// add position on plate
-            	int positionOnPlate = ordinal(iter++, outPort);
-            	// check if row should be copied
-            	if (-1 == positionOnPlate) {
-            		continue;
-            	}
-            	// copy data cells
-            	DataCell[] cells = new DataCell[colCount + 1];
-            	for (int j = 0; j < colCount; j++) {
-            		cells[j] = dataRow.getCell(j);
-            	}
-        		cells[colCount] = new IntCell(positionOnPlate);
-        		// add row to container
-        		container.addRowToTable(new DefaultRow(new RowKey("Row" + rowCounter), 
-            			cells));
-        		// check if execution was cancelled
-            	exec.checkCanceled();
-            	// row counter
-            	rowCounter++;
-            	// update progress
-            	exec.setProgress(rowCounter / rowCount, "Adding row " + (rowCounter));
+            try {
+                while (iterator.hasNext()) {
+                	// get input row
+                	DataRow dataRow = iterator.next();
+                	// add position on plate
+                	int positionOnPlate = ordinal(iter++, outPort);
+                	// check if row should be copied
+                	if (-1 == positionOnPlate) {
+                		continue;
+                	}
+                	// copy data cells
+                	DataCell[] cells = new DataCell[colCount + 1];
+                	for (int j = 0; j < colCount; j++) {
+                		cells[j] = dataRow.getCell(j);
+                	}
+            		cells[colCount] = new IntCell(positionOnPlate);
+            		// add row to container
+            		container.addRowToTable(new DefaultRow(new RowKey("Row" + rowCounter), 
+                			cells));
+            		// check if execution was cancelled
+                	exec.checkCanceled();
+                	// row counter
+                	rowCounter++;
+                	// update progress
+                	exec.setProgress(rowCounter / rowCount, "Adding row " + (rowCounter));
+                }
+            } finally {
+                iterator.close();
             }
             container.close();
             // create sorter
@@ -231,29 +235,33 @@ public class PlateConverterOneInFourOutNodeModel extends NodeModel {
         // iterate over all input rows
     	CloseableRowIterator iterator = data.iterator();
     	exec.setMessage("Adding plate information...");
-        while (iterator.hasNext()) {
-        	// get input row
-        	DataRow dataRow = iterator.next();
-        	// copy data cells
-        	DataCell[] cells = new DataCell[colCount + 2];
-        	for (int j = 0; j < colCount; j++) {
-    			cells[j] = dataRow.getCell(j);
-    		}
-        	// set plate column
-    		cells[colCount] = new IntCell(column);
-    		// set plate row
-    		cells[colCount + 1] = new StringCell(Character.toString(row));
-    		// check if plate end was reached
-    		if (12 == column++) {
-    			// reset column
-    			column = 1;
-    			// next row
-    			row++;
-    		}
-    		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
-    		// check if execution was cancelled
-    		exec.checkCanceled();
-    	}
+        try {
+            while (iterator.hasNext()) {
+            	// get input row
+            	DataRow dataRow = iterator.next();
+            	// copy data cells
+            	DataCell[] cells = new DataCell[colCount + 2];
+            	for (int j = 0; j < colCount; j++) {
+        			cells[j] = dataRow.getCell(j);
+        		}
+            	// set plate column
+        		cells[colCount] = new IntCell(column);
+        		// set plate row
+        		cells[colCount + 1] = new StringCell(Character.toString(row));
+        		// check if plate end was reached
+        		if (12 == column++) {
+        			// reset column
+        			column = 1;
+        			// next row
+        			row++;
+        		}
+        		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
+        		// check if execution was cancelled
+        		exec.checkCanceled();
+            }
+        } finally {
+            iterator.close();
+        }
         container.close();
 
 		return container.getTable();

@@ -10,6 +10,7 @@ import org.knime.core.data.DataColumnSpec;
 import org.knime.core.data.DataColumnSpecCreator;
 import org.knime.core.data.DataRow;
 import org.knime.core.data.DataTableSpec;
+import org.knime.core.data.IntValue;
 import org.knime.core.data.RowKey;
 import org.knime.core.data.container.CloseableRowIterator;
 import org.knime.core.data.def.DefaultRow;
@@ -157,30 +158,34 @@ public class PlateConverterOneInManyOutNodeModel extends NodeModel {
         	innerIter = 0;
         	// Restarted for each chunk, because ordinal() compares it with absolute input indices.
         	iter = 0;
-    	   	while (iterator.hasNext()) {
-    	       	// get input row
-    	       	DataRow dataRow = iterator.next();
-    	       	// check if row should be copied
-    	       	if (!ordinal(iter++, TRANSFORMATION[numberOfChunks])) {
-    	       		continue;
-    	       	}
-    	       	// copy data cells
-    	       	DataCell[] cells = new DataCell[colCount + 2];
-    	       	for (int j = 0; j < colCount; j++) {
-    	       		cells[j] = dataRow.getCell(j);
-    	       	}
-    	       	// add file
-    	       	cells[colCount] = new IntCell(numberOfChunks + 1);
-    	       	// add position on plate
-    	       	cells[colCount + 1] = new IntCell(++innerIter);
-    	       	// add row to table
-    	       	container.addRowToTable(new DefaultRow(new RowKey("Row" + 
-    	       			outerIter), cells));
-    	       	// check if execution was cancelled
-    	       	exec.checkCanceled();
-    	       	// update progress
-    	       	exec.setProgress(outerIter / rowCount, "Adding row " + (++outerIter));
-           }
+        	try {
+	    	   	while (iterator.hasNext()) {
+	    	       	// get input row
+	    	       	DataRow dataRow = iterator.next();
+	    	       	// check if row should be copied
+	    	       	if (!ordinal(iter++, TRANSFORMATION[numberOfChunks])) {
+	    	       		continue;
+	    	       	}
+	    	       	// copy data cells
+	    	       	DataCell[] cells = new DataCell[colCount + 2];
+	    	       	for (int j = 0; j < colCount; j++) {
+	    	       		cells[j] = dataRow.getCell(j);
+	    	       	}
+	    	       	// add file
+	    	       	cells[colCount] = new IntCell(numberOfChunks + 1);
+	    	       	// add position on plate
+	    	       	cells[colCount + 1] = new IntCell(++innerIter);
+	    	       	// add row to table
+	    	       	container.addRowToTable(new DefaultRow(new RowKey("Row" + 
+	    	       			outerIter), cells));
+	    	       	// check if execution was cancelled
+	    	       	exec.checkCanceled();
+	    	       	// update progress
+	    	       	exec.setProgress(outerIter / rowCount, "Adding row " + (++outerIter));
+	           }
+        	} finally {
+        		iterator.close();
+        	}
     	   numberOfChunks++;
        }
 
@@ -189,8 +194,7 @@ public class PlateConverterOneInManyOutNodeModel extends NodeModel {
        List<String> inclList = new ArrayList<String>(1);
        inclList.add(COLUMN_FILE);
        inclList.add(COLUMN_POSITION);
-       // Sorting by file and then by position groups each chunk's rows together in well order,
-       // which the 24-column labelling below assumes.
+       // Sorting by file and then by position groups each chunk's rows together in well order.
        BufferedDataTableSorter sorter = new BufferedDataTableSorter(
          		container.getTable(), inclList, new boolean[]{true, true}, false);
        // disable memory policy
@@ -251,42 +255,34 @@ public class PlateConverterOneInManyOutNodeModel extends NodeModel {
         // create data container
         BufferedDataContainer container = exec.createDataContainer(new DataTableSpec(
                 allColSpecs));
-        // 384-well layout of 24 columns with rows A to P.
-        char row = 'A';
-        int column = 1;
+        // 384-well layout of 24 columns with rows A to P: each row's position on its plate gives
+        // its well, position 25 is column 1, row B.
+        int position;
         // iterate over all input rows
     	CloseableRowIterator iterator = data.iterator();
     	exec.setMessage("Adding plate information...");
-        while (iterator.hasNext()) {
-        	// get input row
-        	DataRow dataRow = iterator.next();
-        	// copy data cells
-        	DataCell[] cells = new DataCell[colCount + 2];
-        	for (int j = 0; j < colCount; j++) {
-    			cells[j] = dataRow.getCell(j);
-    		}
-        	// set plate column
-    		cells[colCount] = new IntCell(column);
-    		// set plate row
-    		cells[colCount + 1] = new StringCell(Character.toString(row));
-    		// check if plate end was reached
-    		if (24 == column++) {
-    			// reset column
-    			column = 1;
-    			// next row
-    			row++;
-    		}
-    		// check for overflow
-    		if ('Q' == row) {
-    			// reset column
-    			column = 1;
-    			// reset row
-    			row = 'A';
-    		}
-    		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
-    		// check if execution was cancelled
-    		exec.checkCanceled();
-    	}
+        try {
+            while (iterator.hasNext()) {
+            	// get input row
+            	DataRow dataRow = iterator.next();
+            	// copy data cells
+            	DataCell[] cells = new DataCell[colCount + 2];
+            	for (int j = 0; j < colCount; j++) {
+        			cells[j] = dataRow.getCell(j);
+        		}
+            	// the position is the last column of the sorted table
+            	position = ((IntValue) dataRow.getCell(colCount - 1)).getIntValue() - 1;
+            	// set plate column
+        		cells[colCount] = new IntCell(position % 24 + 1);
+        		// set plate row
+        		cells[colCount + 1] = new StringCell(Character.toString((char) ('A' + position / 24)));
+        		container.addRowToTable(new DefaultRow(dataRow.getKey(), cells));
+        		// check if execution was cancelled
+        		exec.checkCanceled();
+            }
+        } finally {
+            iterator.close();
+        }
         container.close();
 
 		return new BufferedDataTable[]{container.getTable()};
