@@ -44,7 +44,7 @@ public class DistanceMap {
 	 */
 	public DistanceMap(String method, byte minkowskiNumber) {
 		if (minkowskiNumber > 20) minkowskiNumber = 20;
-		if (minkowskiNumber < 0) minkowskiNumber = 0;
+		if (minkowskiNumber < 1) minkowskiNumber = 1;
 		MINKOWSKI_NUMBER = minkowskiNumber;
 
 		for (Distance d : Distance.values()){

@@ -123,7 +123,7 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	// dropped.
     	File fileURL = new File(m_layout.getStringValue());
     	// After the run this directory is listed for results. listFiles gives null when the path
-    	// is not a readable directory, and tiffFiles.length then throws.
+    	// is not a readable directory, and the node then fails with that message.
     	File imageFile = new File(m_outputDirectory.getStringValue());
     	
     	// Prepare prefix options
@@ -177,6 +177,9 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	// Only extensionless names of the plugin's output form are picked up (see TiffFileFilter).
     	// The order of listFiles is not specified, so row order can vary.
     	File[] tiffFiles = imageFile.listFiles(new TiffFileFilter());
+    	if (null == tiffFiles) {
+    		throw new IOException(imageFile.getPath() + " is not a readable directory");
+    	}
     	
     	ArrayList<String> imgIt = new ArrayList<String>(tiffFiles.length);
     	for (File file : tiffFiles) {

@@ -270,10 +270,8 @@ public class ImageModel {
 		
 			if (m_image != null) {
 				
-				// The image is drawn with the current offsets, and the offsets are recomputed
-				// afterwards. The new values apply to the particles drawn below, to mouse hit
-				// tests, and to the image from the next paint on.
-				g.drawImage(m_image, m_x, m_y, null);
+				// The offsets are recomputed first, so the image, the particles drawn below and the
+				// mouse hit tests all use the same values.
 				
 				/**
 				 * Listen resize to automatically place image at the center
@@ -288,6 +286,8 @@ public class ImageModel {
 					m_x = (int) ((parent.getPreferredSize().getWidth() - m_image.getWidth(null)) / 2);
 					m_y = (int) ((parent.getPreferredSize().getHeight() - m_image.getHeight(null)) / 2);
 				}
+				
+				g.drawImage(m_image, m_x, m_y, null);
 			}
 		
 			// draw particles

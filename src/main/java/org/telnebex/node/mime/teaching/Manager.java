@@ -85,84 +85,95 @@ public class Manager implements Runnable {
 
         int rowIndex = 0;
 
-        while (iterator.hasNext()) {
+        try {
+            while (iterator.hasNext()) {
 
-            DataRow row = iterator.next();
+                DataRow row = iterator.next();
 
-            // Row numbers are 1-based within the current group; EventDispatcher subtracts 1 to get
-            // the grid row.
-            rows[rowIndex][0] = (double) (rowIndex + 1);
+                // Row numbers are 1-based within the current group; EventDispatcher subtracts 1 to get
+                // the grid row.
+                rows[rowIndex][0] = (double) (rowIndex + 1);
 
-            for (int i = 0; i < columnIndeces.length; i++) {
+                for (int i = 0; i < columnIndeces.length; i++) {
 
-                DataCell dtc = row.getCell(columnIndeces[i]);
+                    DataCell dtc = row.getCell(columnIndeces[i]);
 
-                // The cell type is chosen by class simple name; any other cell is treated as the
-                // image path string.
-                if ("DoubleCell".equals((dtc.getClass().getSimpleName()))) {
+                    // The cell type is chosen by class simple name; any other cell that is not
+                    // missing is treated as the image path string.
+                    if ("DoubleCell".equals((dtc.getClass().getSimpleName()))) {
 
-                    rows[rowIndex][i + 1] = ((DoubleCell) dtc).getDoubleValue();
+                        rows[rowIndex][i + 1] = ((DoubleCell) dtc).getDoubleValue();
 
-                } else if ("IntCell".equals((dtc.getClass().getSimpleName()))) {
+                    } else if ("IntCell".equals((dtc.getClass().getSimpleName()))) {
 
-                    rows[rowIndex][i + 1] = (double) ((IntCell) dtc).getIntValue();
+                        rows[rowIndex][i + 1] = (double) ((IntCell) dtc).getIntValue();
 
-                } else {
+                    } else if (dtc.isMissing()) {
 
-                    String path = ((StringCell) dtc).getStringValue();
+                        // A missing number is NaN, so the object is neither drawn nor hit by a
+                        // click; a missing path joins the row to the current group.
+                        if (i < 4)
+                            rows[rowIndex][i + 1] = Double.NaN;
 
-                    // A path not seen before, after at least one earlier path, starts a new group
-                    // at this row. Rows of each image must be contiguous: a path seen earlier
-                    // starts no group, so its rows join the current one.
-                    if (!m_images.contains(path)) {
+                    } else {
 
-                        if (m_images.size() > 0)
-                            newDataGroup = true;
+                        String path = ((StringCell) dtc).getStringValue();
 
-                        m_images.add(path);
+                        // A path not seen before, after at least one earlier path, starts a new group
+                        // at this row. Rows of each image must be contiguous: a path seen earlier
+                        // starts no group, so its rows join the current one.
+                        if (!m_images.contains(path)) {
+
+                            if (m_images.size() > 0)
+                                newDataGroup = true;
+
+                            m_images.add(path);
+                        }
                     }
                 }
-            }
 
-            // Example with paths A, A, B, B: at the first B, rows [0, 2) become A's group. That B
-            // row moves to slot 0 as number 1, and the next B is written at slot 1. At the last
-            // row, rows [0, 2) become B's group.
-            if (newDataGroup || !iterator.hasNext()) {
+                // Example with paths A, A, B, B: at the first B, rows [0, 2) become A's group. That B
+                // row moves to slot 0 as number 1, and the next B is written at slot 1. At the last
+                // row, rows [0, 2) become B's group.
+                if (newDataGroup || !iterator.hasNext()) {
 
-                Double[][] dataGroup;
+                    Double[][] dataGroup;
 
-                // a row of a new image belongs to the next group
-                if (newDataGroup)
-                    dataGroup = Arrays.copyOfRange(rows, 0, rowIndex);
-                else
-                    dataGroup = Arrays.copyOfRange(rows, 0, rowIndex + 1);
+                    // a row of a new image belongs to the next group
+                    if (newDataGroup)
+                        dataGroup = Arrays.copyOfRange(rows, 0, rowIndex);
+                    else
+                        dataGroup = Arrays.copyOfRange(rows, 0, rowIndex + 1);
 
-                m_data.add(dataGroup);
+                    m_data.add(dataGroup);
 
-                if (newDataGroup) {
+                    if (newDataGroup) {
 
-                    // forms next group beforehand
-                    Double[] lastFromPrevious = rows[rowIndex];
+                        // forms next group beforehand
+                        Double[] lastFromPrevious = rows[rowIndex];
 
-                    lastFromPrevious[0] = 1.0;
+                        lastFromPrevious[0] = 1.0;
 
-                    rows = new Double[(int) data.getRowCount()][6];
+                        rows = new Double[(int) data.getRowCount()][6];
 
-                    rows[0] = lastFromPrevious;
+                        rows[0] = lastFromPrevious;
 
-                    // the last image holds only this row
-                    if (!iterator.hasNext())
-                        m_data.add(Arrays.copyOfRange(rows, 0, 1));
+                        // the last image holds only this row
+                        if (!iterator.hasNext())
+                            m_data.add(Arrays.copyOfRange(rows, 0, 1));
+                    }
+
+                    newDataGroup = false;
+
+                    // Reset to 0 and then incremented to 1, because slot 0 already holds the
+                    // carried-over row.
+                    rowIndex = 0;
                 }
 
-                newDataGroup = false;
-
-                // Reset to 0 and then incremented to 1, because slot 0 already holds the
-                // carried-over row.
-                rowIndex = 0;
+                rowIndex++;
             }
-
-            rowIndex++;
+        } finally {
+            iterator.close();
         }
     }
 
@@ -181,6 +192,7 @@ public class Manager implements Runnable {
         } catch (InterruptedException e) {
 
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -310,7 +322,7 @@ public class Manager implements Runnable {
 
     private class Flag {
 
-        private boolean m_status = false;
+        private volatile boolean m_status = false;
 
         public void setStatus(boolean status) {
 

@@ -384,6 +384,7 @@ public class PlateViewerNodeModel extends AbstractNodeModel {
                 FileInputStream f_in = new FileInputStream(plateListBinFile);
                 ObjectInputStream obj_in = createPlateInputStream(new BufferedInputStream(f_in));
                 plates = (List<Plate>) obj_in.readObject();
+                obj_in.close();
             }
         } catch (Throwable e) {
             // unreadable file: plates stay unset

@@ -33,8 +33,8 @@ public class WellImages extends JDialog {
         panel.setLayout(new GridLayout( 0, 4, 0, 0));
         for (String imagePath : images) panel.add(new ImageCell(imagePath));
         add(panel);
-        // The "[" in the well ID becomes a " | Well :: " separator.
-        setTitle(wellID.replace("[", " | Well :: ").replace(']', '\0'));
+        // The "[" in the well ID becomes a " | Well :: " separator, and the "]" is dropped.
+        setTitle(wellID.replace("[", " | Well :: ").replace("]", ""));
         pack();
     }
 
