@@ -12,7 +12,6 @@ import org.knime.core.data.IntValue;
 import org.knime.core.data.StringValue;
 import org.knime.core.node.NodeSettingsRO;
 import org.knime.core.node.NotConfigurableException;
-import org.knime.core.node.defaultnodesettings.DCColumnNameSelection;
 import org.knime.core.node.defaultnodesettings.DefaultNodeSettingsPane;
 import org.knime.core.node.defaultnodesettings.DialogComponentColumnFilter;
 import org.knime.core.node.defaultnodesettings.DialogComponentColumnNameSelection;
@@ -72,14 +71,14 @@ public class PlateViewerNodeDialog extends DefaultNodeSettingsPane {
 			createNewGroup("Optional image settings [second port must be plugged]");
 			// These selections read columns from the table on the port returned by getPort, not
 			// from the first table.
-			addDialogComponent(new DCColumnNameSelection(m_imageModel, "Images path column", 
-					PlateViewerNodeModel.getPort(), StringValue.class));
+			addDialogComponent(new DialogComponentColumnNameSelection(m_imageModel, "Images path column", 
+					PlateViewerNodeModel.getPort(), false, StringValue.class));
 			
-			addDialogComponent(new DCColumnNameSelection(m_imagePlateRow, "Images `plate row` column", 
-					PlateViewerNodeModel.getPort(), IntValue.class));
+			addDialogComponent(new DialogComponentColumnNameSelection(m_imagePlateRow, "Images `plate row` column", 
+					PlateViewerNodeModel.getPort(), false, IntValue.class));
 			
-			addDialogComponent(new DCColumnNameSelection(m_imagePlateColumn, "Images `plate column` Column", 
-					PlateViewerNodeModel.getPort(), IntValue.class));
+			addDialogComponent(new DialogComponentColumnNameSelection(m_imagePlateColumn, "Images `plate column` Column", 
+					PlateViewerNodeModel.getPort(), false, IntValue.class));
 		}
 		
 		// The enabled state comes from a static call on the node model, so it is not tied to one

@@ -16,9 +16,11 @@ import org.knime.core.node.util.ColumnSelectionComboxBox;
 public class DialogComponentColumnNameSelection extends DialogComponent {
 
 	/** The combo box of the compatible columns. */
-	final ColumnSelectionComboxBox m_box;
+	private final ColumnSelectionComboxBox m_box;
 
 	private final int m_specIndex;
+
+	private final boolean m_isRequired;
 
 	/**
 	 * @param model the model holding the column name
@@ -29,8 +31,23 @@ public class DialogComponentColumnNameSelection extends DialogComponent {
 	@SafeVarargs
 	public DialogComponentColumnNameSelection(final SettingsModelString model, final String label,
 			final int specIndex, final Class<? extends DataValue>... classes) {
+		this(model, label, specIndex, true, classes);
+	}
+
+	/**
+	 * @param model the model holding the column name
+	 * @param label the label text
+	 * @param specIndex the input port whose columns are offered
+	 * @param isRequired false when the port may be unconnected or lack a compatible column: the
+	 *            box then stays empty and the model keeps its value, and nothing is thrown
+	 * @param classes the accepted value classes
+	 */
+	@SafeVarargs
+	public DialogComponentColumnNameSelection(final SettingsModelString model, final String label,
+			final int specIndex, final boolean isRequired, final Class<? extends DataValue>... classes) {
 		super(model);
 		m_specIndex = specIndex;
+		m_isRequired = isRequired;
 		m_box = new ColumnSelectionComboxBox(null, classes);
 		getComponentPanel().add(new JLabel(label));
 		getComponentPanel().add(m_box);
@@ -40,18 +57,28 @@ public class DialogComponentColumnNameSelection extends DialogComponent {
 	 * Offers the compatible columns of the spec at the port and selects the model's column (or the
 	 * first).
 	 *
-	 * @throws NotConfigurableException when that spec is missing or has no compatible column
+	 * @throws NotConfigurableException when that spec is missing or has no compatible column and a
+	 *             column is required
 	 */
 	@Override
 	protected void updateComponent(final DataTableSpec[] specs) throws NotConfigurableException {
 		final DataTableSpec spec = specs != null && m_specIndex >= 0 && m_specIndex < specs.length
 				? specs[m_specIndex] : null;
-		m_box.update(spec, ((SettingsModelString) getModel()).getStringValue());
+		try {
+			m_box.update(spec, ((SettingsModelString) getModel()).getStringValue());
+		} catch (final NotConfigurableException e) {
+			if (m_isRequired) {
+				throw e;
+			}
+		}
 	}
 
 	@Override
 	protected void updateModel() throws InvalidSettingsException {
 		final String column = m_box.getSelectedColumn();
+		if (column == null && !m_isRequired) {
+			return;
+		}
 		if (column == null) {
 			throw new InvalidSettingsException("No column selected for '" + getModel().getConfigName() + "'");
 		}
