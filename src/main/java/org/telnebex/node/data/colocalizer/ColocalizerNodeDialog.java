@@ -195,15 +195,15 @@ public class ColocalizerNodeDialog extends NodeDialogPane {
 	@Override
 	protected void saveSettingsTo(NodeSettingsWO settings) throws InvalidSettingsException {
 		/* store all values to settings object */
-		m_settings.xColumn((String)m_xColumn.getSelectedColumn());
-		m_settings.yColumn((String)m_yColumn.getSelectedColumn());
-		m_settings.zColumn((String)m_zColumn.getSelectedColumn());
+		m_settings.xColumn(m_xColumn.getSelectedColumn());
+		m_settings.yColumn(m_yColumn.getSelectedColumn());
+		m_settings.zColumn(m_zColumn.getSelectedColumn());
 		m_settings.xDistance((Integer)m_xDistance.getValue());
 		m_settings.yDistance((Integer)m_yDistance.getValue());
 		m_settings.zDistance((Integer)m_zDistance.getValue());
-		m_settings.intensityColumn((String)m_intensityColumn.getSelectedColumn());
+		m_settings.intensityColumn(m_intensityColumn.getSelectedColumn());
 		// Stored exactly as shown in the dialog, including when it is unchecked.
-		m_settings.thridDimension((boolean)m_thridDimension.isSelected());
+		m_settings.thridDimension(m_thridDimension.isSelected());
 		
 		/* transfer to a settings object as argument */
 		m_settings.saveSettings(settings);

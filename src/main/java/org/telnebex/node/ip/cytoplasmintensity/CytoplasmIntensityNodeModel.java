@@ -68,7 +68,7 @@ public class CytoplasmIntensityNodeModel<L extends Comparable<L>, T extends Real
                 cellValue.getLabeling().factory().create(cellValue.getLabeling()));
 
         // The input's labeling metadata is reused for the result.
-        return (LabelingCell<String>) m_labelingCellFactory.createCell(res,
+        return m_labelingCellFactory.createCell(res,
                 cellValue.getLabelingMetadata());
     }
 

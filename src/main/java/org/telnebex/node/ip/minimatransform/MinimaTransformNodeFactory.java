@@ -39,8 +39,7 @@ public class MinimaTransformNodeFactory<T extends IntegerType<T>>
     @Override
     public NodeView<MinimaTransformNodeModel<T>> createNodeView(final int viewIndex,
                                                              final MinimaTransformNodeModel<T> nodeModel) {
-        // The raw cast adapts the untyped view to the declared generic return type.
-        return (NodeView) new TableCellViewNodeView(nodeModel);
+        return new TableCellViewNodeView<MinimaTransformNodeModel<T>>(nodeModel);
     }
 
     /**

@@ -39,8 +39,7 @@ public class PaddingNodeFactory<T extends RealType<T>>
     @Override
     public NodeView<PaddingNodeModel<T>> createNodeView(final int viewIndex,
                                                              final PaddingNodeModel<T> nodeModel) {
-        // The raw cast adapts the untyped view to the declared generic return type.
-        return (NodeView) new TableCellViewNodeView(nodeModel);
+        return new TableCellViewNodeView<PaddingNodeModel<T>>(nodeModel);
     }
 
     /**

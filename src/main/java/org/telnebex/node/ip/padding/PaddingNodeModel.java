@@ -69,8 +69,8 @@ public class PaddingNodeModel<T extends RealType<T>> extends
 		// The copied first pixel only supplies the pixel type; the size comes from dims.
 		final Img<T> result = imgFac.create(dims, inputImage.getImg().firstElement().copy());
 
-		// iterate returns its output image, here result. The raw cast fits createCell.
-		return m_imgCellFactory.createCell((Img) SubsetOperations.iterate(new Padding(m_padding.getIntValue()),
+		// iterate returns its output image, here result.
+		return m_imgCellFactory.createCell(SubsetOperations.iterate(new Padding(m_padding.getIntValue()),
                 m_dimSelection.getSelectedDimIndices(inputImage), inputImage, result), cellValue.getMetadata());
 	}
 

@@ -41,8 +41,7 @@ public class StitchingNodeFactory<T extends RealType<T> & NativeType<T>>
     @Override
     public NodeView<StitchingNodeModel<T>> createNodeView(final int viewIndex,
                                                          final StitchingNodeModel<T> nodeModel) {
-        // The raw cast adapts the untyped view to the declared generic return type.
-        return (NodeView) new TableCellViewNodeView(nodeModel);
+        return new TableCellViewNodeView<StitchingNodeModel<T>>(nodeModel);
     }
 
     /**

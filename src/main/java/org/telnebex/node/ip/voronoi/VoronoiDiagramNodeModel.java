@@ -54,7 +54,7 @@ public class VoronoiDiagramNodeModel<T extends RealType<T>> extends TwoValuesToC
 		
 		// The operation is applied to each selected 2D plane of both inputs. The result is an
 		// empty BitType image shaped like the distance map, filled plane by plane.
-		Img<BitType> res = (Img<BitType>) SubsetOperations.iterate(vdb, m_dimSelection.getSelectedDimIndices(binaryImage),
+		Img<BitType> res = SubsetOperations.iterate(vdb, m_dimSelection.getSelectedDimIndices(binaryImage),
 				binaryImage, distanceMap, ImgUtils.createEmptyCopy(distanceMap,new BitType()));
 		
 		// Metadata is taken from the first input, the binary image.

@@ -23,8 +23,7 @@ public class TeachingModuleNodeView extends NodeView<TeachingModuleNodeModel> {
     @Override
     protected void modelChanged() {
         // The assert runs only when assertions are enabled with -ea.
-        TeachingModuleNodeModel nodeModel = 
-            (TeachingModuleNodeModel)getNodeModel();
+        TeachingModuleNodeModel nodeModel = getNodeModel();
         assert nodeModel != null;
     }
 
