@@ -121,10 +121,10 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	// Only the file name of this path reaches the plugin, next to the directory= option, so
     	// the layout file is expected inside the input directory. Its own parent folder is
     	// dropped.
-    	File fileURL = new File(m_layout.getStringValue());
+    	File layoutFile = new File(m_layout.getStringValue());
     	// After the run this directory is listed for results. listFiles gives null when the path
     	// is not a readable directory, and the node then fails with that message.
-    	File imageFile = new File(m_outputDirectory.getStringValue());
+    	File outputDirectory = new File(m_outputDirectory.getStringValue());
     	
     	// Prepare prefix options
     	//
@@ -133,7 +133,7 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	prefixBuilder.append(" order=[Defined by TileConfiguration]");
     	// Values go in square brackets so that paths containing spaces stay one ImageJ option
     	// value. Surrounding whitespace is trimmed.
-    	prefixBuilder.append(new StringBuilder(" directory=[").append(m_inputDirectory.getStringValue().trim()).append("]").toString());
+    	prefixBuilder.append(" directory=[" + m_inputDirectory.getStringValue().trim() + "]");
     	String prefix = prefixBuilder.toString();
     	
     	// Prepare postfix options
@@ -142,12 +142,12 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	// The text is passed as the plugin's choice label, so it has to equal one of
     	// FUSION_METHODS. With the last entry no images are written, and the output table ends up
     	// empty.
-    	postfixBuilder.append(new StringBuilder(" fusion_method=[").append(m_fusionmethod.getStringValue().trim()).append("]").toString());
+    	postfixBuilder.append(" fusion_method=[" + m_fusionmethod.getStringValue().trim() + "]");
     	// Doubles are appended in Double.toString form, e.g. 0.3 gives "regression_threshold=0.3".
     	// Very large values come out in exponent form such as 1.0E10.
-    	postfixBuilder.append(new StringBuilder(" regression_threshold=").append(m_regressionThreshold.getDoubleValue()).toString());
-    	postfixBuilder.append(new StringBuilder(" max/avg_displacement_threshold=").append(m_maxAvgDisplacement.getDoubleValue()).toString());
-    	postfixBuilder.append(new StringBuilder(" absolute_displacement_threshold=").append(m_absoluteDisplacement.getDoubleValue()).toString());
+    	postfixBuilder.append(" regression_threshold=" + m_regressionThreshold.getDoubleValue());
+    	postfixBuilder.append(" max/avg_displacement_threshold=" + m_maxAvgDisplacement.getDoubleValue());
+    	postfixBuilder.append(" absolute_displacement_threshold=" + m_absoluteDisplacement.getDoubleValue());
     	
     	// ImageJ option strings mark a checked box by the bare keyword, so leaving it out means
     	// unchecked.
@@ -161,7 +161,7 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
     	
     	postfixBuilder.append(" computation_parameters=[Save memory (but be slower)]");
     	postfixBuilder.append(" image_output=[Write to disk]");
-    	postfixBuilder.append(new StringBuilder(" output_directory=[").append(m_outputDirectory.getStringValue().trim()).append("]").toString());
+    	postfixBuilder.append(" output_directory=[" + m_outputDirectory.getStringValue().trim() + "]");
     	String postfix = postfixBuilder.toString();
     	
     	// Run stitching function
@@ -172,13 +172,13 @@ public class StitchingNodeModel<T extends RealType<T> & NativeType<T>> extends N
 		Menus.installPlugin("Stitching_Grid", 'p', "Grid/Collection stitching", "", ij1);
 		// Order is prefix, layout_file, postfix. The leading spaces in " layout_file=" and in each
 		// postfix part keep the options separated.
-		IJ.run("Grid/Collection stitching", new StringBuilder(prefix).append(" layout_file=").append(fileURL.getName()).append(postfix).toString());
+		IJ.run("Grid/Collection stitching", prefix + " layout_file=" + layoutFile.getName() + postfix);
     	
     	// Only extensionless names of the plugin's output form are picked up (see TiffFileFilter).
     	// The order of listFiles is not specified, so row order can vary.
-    	File[] tiffFiles = imageFile.listFiles(new TiffFileFilter());
+    	File[] tiffFiles = outputDirectory.listFiles(new TiffFileFilter());
     	if (null == tiffFiles) {
-    		throw new IOException(imageFile.getPath() + " is not a readable directory");
+    		throw new IOException(outputDirectory.getPath() + " is not a readable directory");
     	}
     	
     	ArrayList<String> imgIt = new ArrayList<String>(tiffFiles.length);
