@@ -51,8 +51,8 @@ public class ColocalizerNodeModel extends NodeModel {
 	protected BufferedDataTable[] execute(final BufferedDataTable[] inData,
             final ExecutionContext exec) throws Exception {
         
-    	final BufferedDataTable _tableOne=inData[0];
-    	final BufferedDataTable _tableTwo=inData[1];
+    	final BufferedDataTable _tableOne=inData[PORT_ONE];
+    	final BufferedDataTable _tableTwo=inData[PORT_TWO];
     	final DataTableSpec _tableSpecsOne=_tableOne.getDataTableSpec();
     	final DataTableSpec _tableSpecsTwo=_tableTwo.getDataTableSpec();
     	final int xindex1=_tableSpecsOne.findColumnIndex(m_settings.xColumn());

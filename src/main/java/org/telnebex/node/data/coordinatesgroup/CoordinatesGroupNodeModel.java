@@ -70,7 +70,7 @@ public class CoordinatesGroupNodeModel extends NodeModel {
     	int ydistance     = m_settings.yDistance();
     	int zdistance     = m_settings.zDistance();
     	
-    	BufferedDataTable inOne = inData[0];
+    	BufferedDataTable inOne = inData[PORT_ONE];
     	DataTableSpec specsOne = inOne.getDataTableSpec();
 		// findColumnIndex gives -1 for a missing name. configure rejects missing x, y and grouping
 		// columns, but checks the z column only in 3D. zindex1 may therefore be -1 in the 2D case,
@@ -177,23 +177,23 @@ public class CoordinatesGroupNodeModel extends NodeModel {
             throws InvalidSettingsException {
     	
         // Checking at configure time reports a missing column before execution starts.
-        if (-1 == inSpecs[0].findColumnIndex(m_settings.xColumn())) {
+        if (-1 == inSpecs[PORT_ONE].findColumnIndex(m_settings.xColumn())) {
 	     	throw new InvalidSettingsException(
 	                       "X column port#1 does not exists in table one");
         }
         
-    	if (-1 == inSpecs[0].findColumnIndex(m_settings.yColumn())) {
+    	if (-1 == inSpecs[PORT_ONE].findColumnIndex(m_settings.yColumn())) {
 	     	throw new InvalidSettingsException(
 	                       "Y column port#1 does not exists in table one");
         }
     	
-    	if (-1 == inSpecs[0].findColumnIndex(m_settings.intensityColumn())) {
+    	if (-1 == inSpecs[PORT_ONE].findColumnIndex(m_settings.intensityColumn())) {
 	     	throw new InvalidSettingsException(
 	                       "Intensity port#1 column does not exists in table one");
         }
 	     
     	// The z column is required only when the third dimension is on.
-    	if (m_settings.thridDimension() && -1 == inSpecs[0].findColumnIndex(m_settings.zColumn())) {
+    	if (m_settings.thridDimension() && -1 == inSpecs[PORT_ONE].findColumnIndex(m_settings.zColumn())) {
 	     	throw new InvalidSettingsException(
 	                       "Z column port#1 does not exists in table one");
         }
@@ -223,7 +223,7 @@ public class CoordinatesGroupNodeModel extends NodeModel {
 	    }
 	        
         // The output spec equals table one's spec, the same one execute uses for its container.
-        return new DataTableSpec[]{inSpecs[0]};
+        return new DataTableSpec[]{inSpecs[PORT_ONE]};
     }
 
     /**

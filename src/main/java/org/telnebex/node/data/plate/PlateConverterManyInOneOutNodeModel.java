@@ -51,7 +51,7 @@ public class PlateConverterManyInOneOutNodeModel extends NodeModel {
     @Override
     protected BufferedDataTable[] execute(final BufferedDataTable[] inData,
             final ExecutionContext exec) throws Exception {
-    	BufferedDataTable in = inData[0];
+    	BufferedDataTable in = inData[DEFAULT_INPORT];
     	DataTableSpec inSpec = in.getDataTableSpec();
     	// Held as a double so that rowIter / rowCount gives a fractional progress value and not
     	// integer division. It is never divided by on an empty table, because the loop body does

@@ -51,7 +51,7 @@ public class PlateConverterOneInFourOutNodeModel extends NodeModel {
     @Override
     protected BufferedDataTable[] execute(final BufferedDataTable[] inData,
             final ExecutionContext exec) throws Exception {
-    	BufferedDataTable in = inData[0];
+    	BufferedDataTable in = inData[DEFAULT_INPORT];
     	DataTableSpec inSpec = in.getDataTableSpec();
     	// Held as a double so that rowCounter / rowCount is fractional and not integer division.
     	double rowCount = in.getRowCount();

@@ -122,7 +122,7 @@ public class PlateConverterOneInManyOutNodeModel extends NodeModel {
     @Override
     protected BufferedDataTable[] execute(final BufferedDataTable[] inData,
             final ExecutionContext exec) throws Exception {
-    	BufferedDataTable in = inData[0];
+    	BufferedDataTable in = inData[DEFAULT_INPORT];
     	DataTableSpec inSpec = in.getDataTableSpec();
     	// Held as a double so that outerIter / rowCount is fractional and not integer division.
     	double rowCount = in.getRowCount();

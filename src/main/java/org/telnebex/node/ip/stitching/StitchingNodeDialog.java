@@ -47,9 +47,9 @@ public class StitchingNodeDialog extends DefaultNodeSettingsPane {
                 StitchingNodeModel.DEFAULT_FUSIONMETHOD), "Fusion method", StitchingNodeModel.FUSION_METHODS));
         // All three thresholds are bounded below by 0 with no upper limit. The spinner steps by
         // 0.25, so the 0.3 default lies between steps.
-        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Regression threshold", 0.3d, 0, Double.MAX_VALUE), "Regression threshold", 0.25));
-        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Max/avg displacement threshold", 2.5d, 0, Double.MAX_VALUE), "Max/avg displacement threshold", 0.25));
-        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Absolute displacement threshold", 3.5d, 0, Double.MAX_VALUE), "Absolute displacement threshold", 0.25));
+        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Regression threshold", StitchingNodeModel.DEFAULT_REGRESSIONTHRESHOLD, 0, Double.MAX_VALUE), "Regression threshold", 0.25));
+        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Max/avg displacement threshold", StitchingNodeModel.DEFAULT_MAXAVGDISPLACEMNET, 0, Double.MAX_VALUE), "Max/avg displacement threshold", 0.25));
+        addDialogComponent(new DialogComponentNumber(new SettingsModelDoubleBounded("Absolute displacement threshold", StitchingNodeModel.DEFAULT_ABSOLUTEDISPLACEMNET, 0, Double.MAX_VALUE), "Absolute displacement threshold", 0.25));
         // The key equals the label text, so rewording it changes the saved key and earlier
         // settings no longer load into it.
         addDialogComponent(new DialogComponentBoolean(new SettingsModelBoolean("Compute overlap (otherwise apply coordinates from layout file)", true), "Compute overlap (otherwise apply coordinates from layout file)"));

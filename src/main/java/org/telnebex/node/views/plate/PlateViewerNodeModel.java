@@ -146,7 +146,7 @@ public class PlateViewerNodeModel extends AbstractNodeModel {
         ImageContainer.IMAGES.clear();
 
         // parse the input table into plates
-        plates = parseIntoPlates(inData[0]);
+        plates = parseIntoPlates(inData[STANDARD_INPUT_PORT]);
 
         // only if "images" port i.e. inData[1] is connected
         if (inData[PlateViewerNodeModel.OPTIONAL_INPUT_PORT] != null) {
@@ -280,7 +280,7 @@ public class PlateViewerNodeModel extends AbstractNodeModel {
 
     protected DataTableSpec[] configure(final DataTableSpec[] inSpecs) throws InvalidSettingsException {
         // Selected readouts must exist in the port 0 spec.
-        AttributeUtils.validate(propReadouts.getIncludeList(), inSpecs[0]);
+        AttributeUtils.validate(propReadouts.getIncludeList(), inSpecs[STANDARD_INPUT_PORT]);
 
         // Evaluates whether "images" input table (port 1 connected?)
         imagesPortOn = inSpecs[PlateViewerNodeModel.OPTIONAL_INPUT_PORT] != null;
