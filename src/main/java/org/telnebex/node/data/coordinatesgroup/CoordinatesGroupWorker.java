@@ -133,7 +133,7 @@ public class CoordinatesGroupWorker {
 				// A row is written only if its cell survived both passes and the surviving point's id
 				// is this row's key plus "INPUT#1", so of several rows at one cell only the brightest
 				// is output.
-				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#1"))) {
+				if (matrix[x][y] != null && matrix[x][y].id.equals(row.getKey().getString() + "INPUT#1")) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
@@ -154,7 +154,7 @@ public class CoordinatesGroupWorker {
 				x = (int) ((DoubleValue) row.getCell(xindex2)).getDoubleValue();
 				y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
 
-				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString() + "INPUT#2"))) {
+				if (matrix[x][y] != null && matrix[x][y].id.equals(row.getKey().getString() + "INPUT#2")) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
@@ -279,7 +279,7 @@ public class CoordinatesGroupWorker {
 				y = (int) ((DoubleValue) row.getCell(yindex1)).getDoubleValue();
 				z = (int) ((DoubleValue) row.getCell(zindex1)).getDoubleValue() - lowerBound;
 
-				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#1"))) {
+				if (matrix[x][y][z] != null && matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#1")) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
@@ -301,7 +301,7 @@ public class CoordinatesGroupWorker {
 				y = (int) ((DoubleValue) row.getCell(yindex2)).getDoubleValue();
 				z = (int) ((DoubleValue) row.getCell(zindex2)).getDoubleValue() - lowerBound;
 
-				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#2"))) {
+				if (matrix[x][y][z] != null && matrix[x][y][z].id.equals(row.getKey().getString() + "INPUT#2")) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
@@ -383,7 +383,7 @@ public class CoordinatesGroupWorker {
 
 				// Without the suffix, the surviving id is the bare row key. A row is written only when
 				// it is the one that holds its cell.
-				if (matrix[x][y] != null && (matrix[x][y] == null || matrix[x][y].id.equals(row.getKey().getString()))) {
+				if (matrix[x][y] != null && matrix[x][y].id.equals(row.getKey().getString())) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
@@ -471,7 +471,7 @@ public class CoordinatesGroupWorker {
 				y = (int) ((DoubleValue) row.getCell(yindex)).getDoubleValue();
 				z = (int) ((DoubleValue) row.getCell(zindex)).getDoubleValue() - lowerBound;
 
-				if ((matrix[x][y][z] != null) && (matrix[x][y][z] == null || matrix[x][y][z].id.equals(row.getKey().getString()))) {
+				if (matrix[x][y][z] != null && matrix[x][y][z].id.equals(row.getKey().getString())) {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;

@@ -262,9 +262,6 @@ public class PlateViewerNodeModel extends AbstractNodeModel {
             }
         }
 
-        for (Plate plate : allPlates) {
-            Well well = plate.getWell(0, 0);
-        }
         // reinfer plate dimensions for all plates
         for (Plate plate : allPlates) {
             // Each plate's size is first derived from its own wells. It is then widened to the
