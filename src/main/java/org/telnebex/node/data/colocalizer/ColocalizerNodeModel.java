@@ -120,7 +120,7 @@ public class ColocalizerNodeModel extends NodeModel {
             container=exec.createDataContainer(outputSpec);
             
             final RowIterator iterator=_tableOne.iterator();
-            final double _rowCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
+            final double _pairCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
             DataRow row1;
             DataRow row2;
             int x=NO_INDEX;
@@ -131,7 +131,7 @@ public class ColocalizerNodeModel extends NodeModel {
             int z1=NO_INDEX;
             int i=NO_INDEX;
             int maxIntensity=NO_INDEX;
-            int iterator1=0;
+            int pairCounter=0;
             int rowKey=0;
             while(iterator.hasNext()){
             	row1=iterator.next();
@@ -175,9 +175,9 @@ public class ColocalizerNodeModel extends NodeModel {
                 	/* Check if execution is canceled */
     		        exec.checkCanceled();
     		       
-                	iterator1++;
+                	pairCounter++;
     		        /* Set progress */
-    		        exec.setProgress(iterator1/_rowCount,"Adding row "+iterator1);
+    		        exec.setProgress(pairCounter/_pairCount,"Adding row "+pairCounter);
             	}
             	// Rows of table one with no match in table two produce no output row.
             	if(NO_INDEX!=maxIntensity && null!=row2){
@@ -210,7 +210,7 @@ public class ColocalizerNodeModel extends NodeModel {
             container=exec.createDataContainer(outputSpec);
             
             final RowIterator iterator=_tableOne.iterator();
-            final double _rowCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
+            final double _pairCount=(double)_tableOne.getRowCount()*_tableTwo.getRowCount();
             DataRow row1;
             DataRow row2;
             int x=NO_INDEX;
@@ -219,7 +219,7 @@ public class ColocalizerNodeModel extends NodeModel {
             int y1=NO_INDEX;
             int i=NO_INDEX;
             int maxIntensity=NO_INDEX;
-            int iterator1=0;
+            int pairCounter=0;
             int rowKey=0;
             while(iterator.hasNext()){
             	row1=iterator.next();
@@ -250,9 +250,9 @@ public class ColocalizerNodeModel extends NodeModel {
                 	/* Check if execution is canceled */
     		        exec.checkCanceled();
     		       
-                	iterator1++;
+                	pairCounter++;
     		        /* Set progress */
-    		        exec.setProgress(iterator1/_rowCount,"Adding row "+iterator1);
+    		        exec.setProgress(pairCounter/_pairCount,"Adding row "+pairCounter);
             	}
             	if(NO_INDEX!=maxIntensity && null!=row2){
 	            	final DataCell[] cells=new DataCell[6];

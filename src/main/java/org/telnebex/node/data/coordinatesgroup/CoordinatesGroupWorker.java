@@ -120,7 +120,7 @@ public class CoordinatesGroupWorker {
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
 		// Held as a double so the progress division below is not integer division. Progress is
 		// measured against all input rows, so it stays below 1 when rows are dropped.
-		double rowCount2 = inOne.getRowCount() + inTwo.getRowCount();
+		double rowCount = inOne.getRowCount() + inTwo.getRowCount();
 		try {
 			while (inOneRowsOut.hasNext()) {
 				row = inOneRowsOut.next();
@@ -137,7 +137,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
@@ -158,7 +158,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
@@ -268,7 +268,7 @@ public class CoordinatesGroupWorker {
 
 		added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
-		double rowCount2 = inOne.getRowCount() + inTwo.getRowCount();
+		double rowCount = inOne.getRowCount() + inTwo.getRowCount();
 		try {
 			while (inOneRowsOut.hasNext()) {
 				row = inOneRowsOut.next();
@@ -283,7 +283,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
@@ -305,7 +305,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
@@ -371,7 +371,7 @@ public class CoordinatesGroupWorker {
 
 		int added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
-		double rowCount2 = inOne.getRowCount();
+		double rowCount = inOne.getRowCount();
 		try {
 			while (inOneRowsOut.hasNext()) {
 				row = inOneRowsOut.next();
@@ -387,7 +387,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
@@ -460,7 +460,7 @@ public class CoordinatesGroupWorker {
 
 		added = 0;
 		CloseableRowIterator inOneRowsOut = inOne.iterator();
-		double rowCount2 = inOne.getRowCount();
+		double rowCount = inOne.getRowCount();
 		try {
 			while (inOneRowsOut.hasNext()) {
 				row = inOneRowsOut.next();
@@ -475,7 +475,7 @@ public class CoordinatesGroupWorker {
 					container.addRowToTable(row);
 					exec.checkCanceled();
 					added++;
-					exec.setProgress(added / rowCount2, "Adding row " + added);
+					exec.setProgress(added / rowCount, "Adding row " + added);
 				}
 			}
 		} finally {
